@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -177,6 +178,7 @@ public class AppTest {
         idle();
         MediaPlayer player = MusicPlay.mediaPlayer;
         assertTrue(player.isPlaying());
+        assertEquals(DataSource.toDataSource(intent.getStringExtra("songUrl")), shadowOf(player).getDataSource());
         assertEquals("Morning Tone", text(play.getWindow().getDecorView(), R.id.songTitle));
         assertEquals("03:45", text(play.getWindow().getDecorView(), R.id.totalTime));
         Button button = play.findViewById(R.id.playPause);
@@ -213,9 +215,12 @@ public class AppTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("offline", intent.getStringExtra("type"));
         assertEquals("high_tone.wav", intent.getStringExtra("songUrl"));
+        DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);
+        long offset = main.getAssets().openFd("high_tone.wav").getStartOffset();
         MusicPlay play = Robolectric.buildActivity(MusicPlay.class, intent).setup().get();
         idle();
         assertTrue(MusicPlay.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource("apk@" + offset), shadowOf(MusicPlay.mediaPlayer).getDataSource());
         assertEquals("Akon - High Tone", text(play.getWindow().getDecorView(), R.id.songTitle));
     }
 
