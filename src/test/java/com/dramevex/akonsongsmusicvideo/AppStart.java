@@ -38,14 +38,13 @@ public class AppStart {
         ViewPager pager = main.findViewById(R.id.pager);
         for (int position = 0; position < 3; position++) {
             RecyclerView list = AppTest.page(main, position);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                if (row.findViewById(R.id.videoImage) != null)
-                    AppTest.waitFor(() -> ((ImageView) row.findViewById(R.id.videoImage)).getDrawable() != null);
-            }
             System.out.println("== " + pager.getAdapter().getPageTitle(position));
-            for (int i = 0; i < list.getChildCount(); i++)
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ImageView thumb = list.getChildAt(i).findViewById(R.id.videoImage);
+                if (thumb != null)
+                    AppTest.waitFor(() -> thumb.getDrawable() != null);
                 System.out.println("  " + texts(list.getChildAt(i), new StringJoiner(" | ")));
+            }
 
             View screen = main.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
