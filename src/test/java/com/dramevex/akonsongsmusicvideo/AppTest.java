@@ -47,6 +47,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -154,7 +155,13 @@ public class AppTest {
 
         TrackAdapter trackAdapter = new TrackAdapter(parent.getContext(), new ArrayList<>(Arrays.asList(new Track("t", "i", "u", "225000"))));
         RecyclerView.ViewHolder holder = trackAdapter.onCreateViewHolder(parent, 0);
-        trackAdapter.onBindViewHolder(holder, 0);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            trackAdapter.onBindViewHolder(holder, 0);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals("03:45", text(holder.itemView, R.id.track_dur));
     }
 

@@ -15,6 +15,7 @@ import com.dramevex.akonsongsmusicvideo.modul.Track;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Binds a list of Track rows to R.layout.item_track. Each row shows the song title and its
@@ -69,7 +70,9 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Duration is in milliseconds; shown as minutes:seconds
         long duration = Long.parseLong(track.getSongDuration());
         // With this pattern, minutes roll over at one hour, so 3,725,000 ms shows as "02:05".
-        String dur = new SimpleDateFormat("mm:ss").format(new Date(duration));
+        SimpleDateFormat durFormat = new SimpleDateFormat("mm:ss");
+        durFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String dur = durFormat.format(new Date(duration));
         holderItem.songDur.setText(dur);
 
 
