@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.nio.file.Path;
@@ -200,6 +201,27 @@ public class AppTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertNull(MusicPlay.mediaPlayer);
         assertEquals("Evening Tone", shadowOf(main).getNextStartedActivity().getStringExtra("songTitle"));
+    }
+
+    @Test
+    public void loadedRowsReachTheListsOnlyOnTheMainThread() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        MainActivity main = launch();
+        List<RecyclerView.Adapter<?>> adapters = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments())
+            adapters.add(((RecyclerView) fragment.requireView().findViewById(R.id.recView)).getAdapter());
+        assertEquals(2, loads.size());
+        for (Runnable load : loads) {
+            Thread thread = new Thread(load);
+            thread.start();
+            thread.join();
+        }
+        assertEquals(0, adapters.get(0).getItemCount());
+        assertEquals(0, adapters.get(1).getItemCount());
+        idle();
+        assertEquals(4, adapters.get(0).getItemCount());
+        assertEquals(3, adapters.get(1).getItemCount());
     }
 
     @Test

@@ -52,8 +52,8 @@ public class FragmentMusic extends Fragment {
     ProgressDialog mProgressDialog, interDialog;
     TrackAdapter mAdapter;
     /**
-     * This list is shared with mAdapter. LoadData fills it, and the click handler reads it by
-     * position.
+     * This list is shared with mAdapter. LoadData fills it on the UI thread, and the click handler
+     * reads it by position.
      */
     List<Object> trackList;
 
@@ -265,6 +265,8 @@ public class FragmentMusic extends Fragment {
 
     @SuppressLint("StaticFieldLeak")
     public class LoadData extends AsyncTask<Void, Void, Void> {
+        List<Object> loaded = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -309,7 +311,7 @@ public class FragmentMusic extends Fragment {
                         String songDur = jsonArray.getJSONObject(i).getString("duration");
 
                         Track track = new Track(songTitle,songImg,songUrl,songDur);
-                        trackList.add(track);
+                        loaded.add(track);
 
                         Log.d("Video Title", songTitle);
 
@@ -334,7 +336,8 @@ public class FragmentMusic extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // This runs on the UI thread after doInBackground, so the adapter picks up all the
-            // added tracks in one refresh.
+            // loaded tracks in one refresh.
+            trackList.addAll(loaded);
             mAdapter.notifyDataSetChanged();
 
             mProgressDialog.dismiss();

@@ -185,6 +185,7 @@ public class FragmentVideo extends Fragment {
         String videotitletemp;
         String videourltemp;
         String videothumbtemp;
+        List<Object> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -231,11 +232,9 @@ public class FragmentVideo extends Fragment {
                         JSONObject jsonObject10 = jsonObject9.getJSONObject("medium");
                         videothumbtemp = jsonObject10.getString("url");
 
-                        // likes, views and duration are fragment fields set by loadStatistic; if
-                        // that call fails for this video, the values left from the previous video
-                        // are used.
+                        // likes, views and duration are fragment fields set by loadStatistic.
                         video = new Video(videotitletemp, videothumbtemp, videourltemp, likes, views, duration);
-                        videoList.add(video);
+                        loaded.add(video);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -253,6 +252,7 @@ public class FragmentVideo extends Fragment {
             super.onPostExecute(v);
             // Runs on the main thread, so the adapter is refreshed only after the whole list is
             // built, and the dialog is dismissed even when loading failed and the list is empty.
+            videoList.addAll(loaded);
             mAdapter.notifyDataSetChanged();
             mProgressDialog.dismiss();
         }
