@@ -259,7 +259,7 @@ public class AppTest {
         RecyclerView list = page(main, 1);
         assertEquals(3, list.getAdapter().getItemCount());
         String[][] rows = {
-                {"Akon - Morning Tone (Video)", "2.3M", "1.5k", "04:05"},
+                {"Akon - Morning Tone (Video)", "3.5B", "1.5k", "04:05"},
                 {"Akon - Evening Tone (Live)", "999", "12", "00:30"},
                 {"Akon - Slow Tone (Full Concert)", "15.4k", "870", "01:02:03"}};
         for (int i = 0; i < rows.length; i++) {

@@ -149,10 +149,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
         holderItem.videoTitle.setText(video.getVideoTitle());
-        // Integer.valueOf throws NumberFormatException for a null, empty or non-numeric count, or
-        // for one beyond the int range.
-        holderItem.videoView.setText(formatValue(Integer.valueOf(video.getVideoView())) + "");
-        holderItem.videoLike.setText(formatValue(Integer.valueOf(video.getVideoLike())) + "");
+        // Long.valueOf throws NumberFormatException for a null, empty or non-numeric count.
+        holderItem.videoView.setText(formatValue(Long.valueOf(video.getVideoView())) + "");
+        holderItem.videoLike.setText(formatValue(Long.valueOf(video.getVideoLike())) + "");
         holderItem.videoDur.setText(parseDuration(video.getVideoDur())+ "");
 
 

@@ -58,7 +58,7 @@ public class FragmentVideo extends Fragment {
     InterstitialAd interstitialAd;
     com.facebook.ads.InterstitialAd interstitialFb;
 
-    int views, likes;
+    long views, likes;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -264,7 +264,8 @@ public class FragmentVideo extends Fragment {
      * kept.
      */
     private void loadStatistic(String vidId) {
-
+        views = likes = 0;
+        duration = "PT0S";
         try {
             URL url = new URL(mijon + "videos?part=statistics%2CcontentDetails&id=" + vidId + "&key=" + SplashActivity.yt_key);
             HttpURLConnection ytConnection = (HttpURLConnection) url.openConnection();
@@ -281,10 +282,9 @@ public class FragmentVideo extends Fragment {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = jsonArray.getJSONObject(i);
                     JSONObject jsonObject2 = jsonItem.getJSONObject("statistics");
-                    // getInt throws when the key is missing, which lands in the catch below and
-                    // leaves the remaining fields unchanged for this video.
-                    views = jsonObject2.getInt("viewCount");
-                    likes = jsonObject2.getInt("likeCount");
+                    // A missing count is taken as 0.
+                    views = jsonObject2.optLong("viewCount");
+                    likes = jsonObject2.optLong("likeCount");
                     JSONObject jsonObject3 = jsonItem.getJSONObject("contentDetails");
                     duration = jsonObject3.getString("duration");
                 }

@@ -8,7 +8,7 @@ public class Video {
 
     private String videoTitle, videoThumb, videoUrl, videoLike, videoView, videoDur;
 
-    public Video(String videoTitle, String videoThumb, String videoUrl, int videoLike, int videoView, String videoDur) {
+    public Video(String videoTitle, String videoThumb, String videoUrl, long videoLike, long videoView, String videoDur) {
         this.videoTitle = videoTitle;
         this.videoThumb = videoThumb;
         this.videoUrl = videoUrl;
