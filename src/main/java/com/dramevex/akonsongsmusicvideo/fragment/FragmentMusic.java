@@ -299,6 +299,7 @@ public class FragmentMusic extends Fragment {
                     lineToRead = bufferedReader.readLine();
                     urlText += lineToRead;
                 }
+                bufferedReader.close();
                 try {
                     JSONArray jsonArray = new JSONArray(urlText);
                     // Each object must have title, artwork_url, stream_url and duration. getString

@@ -215,6 +215,7 @@ public class FragmentVideo extends Fragment {
                     line = ytReader.readLine();
                     data = data + line;
                 }
+                ytReader.close();
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     JSONArray jsonArray = jsonObject.getJSONArray("items");
@@ -276,6 +277,7 @@ public class FragmentVideo extends Fragment {
                 line = ytReader.readLine();
                 data = data + line;
             }
+            ytReader.close();
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 JSONArray jsonArray = jsonObject.getJSONArray("items");
