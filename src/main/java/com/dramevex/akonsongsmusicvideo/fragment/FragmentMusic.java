@@ -57,7 +57,7 @@ public class FragmentMusic extends Fragment {
      */
     List<Object> trackList;
 
-    String artist, songTitle, songImg, songUrl, cangcimen;
+    String artist, songTitle, songImg, songUrl, scApiBase;
     InterstitialAd interstitialAd;
     com.facebook.ads.InterstitialAd interstitialFb;
 
@@ -72,7 +72,7 @@ public class FragmentMusic extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.main_fragment, container, false);
 
-        cangcimen = getResources().getString(R.string.sc_msc);
+        scApiBase = getResources().getString(R.string.sc_msc);
         artist = getResources().getString(R.string.artist);
 
 
@@ -284,7 +284,7 @@ public class FragmentMusic extends Fragment {
             try{
                 // Spaces in the artist name become '+' for the query string. The request asks for
                 // up to 100 tracks.
-                URL url = new URL(cangcimen + "tracks.json?client_id=" + SplashActivity.sc + "&q=" + artist.replaceAll(" ", "+") + "&limit=100");
+                URL url = new URL(scApiBase + "tracks.json?client_id=" + SplashActivity.sc + "&q=" + artist.replaceAll(" ", "+") + "&limit=100");
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 InputStream inputStream = httpURLConnection.getInputStream();
 

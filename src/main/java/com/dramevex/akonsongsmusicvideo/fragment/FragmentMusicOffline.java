@@ -40,7 +40,7 @@ public class FragmentMusicOffline extends Fragment {
     TrackOfflineAdapter mAdapter;
     TrackOffline track;
     ProgressDialog mProgressDialog, interDialog;
-    String songTitle, songUrl, cangcimen, artist;
+    String songTitle, songUrl, scApiBase, artist;
     InterstitialAd interstitialAd;
     com.facebook.ads.InterstitialAd interstitialFb;
     String[] songlisting;
@@ -55,7 +55,7 @@ public class FragmentMusicOffline extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.main_fragment, container, false);
 
-        cangcimen = getResources().getString(R.string.sc_msc);
+        scApiBase = getResources().getString(R.string.sc_msc);
         artist = getResources().getString(R.string.artist);
 
         songlisting = getResources().getStringArray(R.array.songlist);

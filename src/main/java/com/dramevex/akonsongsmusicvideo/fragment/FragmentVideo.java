@@ -54,7 +54,7 @@ public class FragmentVideo extends Fragment {
     List<Object> videoList;
     Video video;
     ProgressDialog mProgressDialog, interDialog;
-    String videoUrl, mijon, duration;
+    String videoUrl, ytApiBase, duration;
     InterstitialAd interstitialAd;
     com.facebook.ads.InterstitialAd interstitialFb;
 
@@ -69,7 +69,7 @@ public class FragmentVideo extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.main_fragment, container, false);
 
-        mijon = getResources().getString(R.string.yt_msc);
+        ytApiBase = getResources().getString(R.string.yt_msc);
 
         videoRecView = (RecyclerView) rootView.findViewById(R.id.recView);
         videoRecView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -203,7 +203,7 @@ public class FragmentVideo extends Fragment {
             try {
                 // maxResults=50 caps the list at one page; later items of a longer playlist are
                 // not requested.
-                URL url = new URL(mijon + "playlistItems?part=snippet&playlistId=" + SplashActivity.yt_list + "&key=" + SplashActivity.yt_key + "&maxResults=50");
+                URL url = new URL(ytApiBase + "playlistItems?part=snippet&playlistId=" + SplashActivity.yt_list + "&key=" + SplashActivity.yt_key + "&maxResults=50");
                 HttpURLConnection ytConnection = (HttpURLConnection) url.openConnection();
                 InputStream ytStream = ytConnection.getInputStream();
                 BufferedReader ytReader = new BufferedReader(new InputStreamReader(ytStream));
@@ -268,7 +268,7 @@ public class FragmentVideo extends Fragment {
         views = likes = 0;
         duration = "PT0S";
         try {
-            URL url = new URL(mijon + "videos?part=statistics%2CcontentDetails&id=" + vidId + "&key=" + SplashActivity.yt_key);
+            URL url = new URL(ytApiBase + "videos?part=statistics%2CcontentDetails&id=" + vidId + "&key=" + SplashActivity.yt_key);
             HttpURLConnection ytConnection = (HttpURLConnection) url.openConnection();
             InputStream ytStream = ytConnection.getInputStream();
             BufferedReader ytReader = new BufferedReader(new InputStreamReader(ytStream));
