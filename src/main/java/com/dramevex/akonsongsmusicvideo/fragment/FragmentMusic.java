@@ -185,8 +185,8 @@ public class FragmentMusic extends Fragment {
         else{
             interstitialAd = new InterstitialAd(getActivity());
             interstitialAd.setAdUnitId(SplashActivity.id_inter_content);
-            AdRequest adRequestReq = new AdRequest.Builder().build();
-            interstitialAd.loadAd(adRequestReq);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {

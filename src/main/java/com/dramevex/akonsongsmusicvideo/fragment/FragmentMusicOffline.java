@@ -168,9 +168,9 @@ public class FragmentMusicOffline extends Fragment {
         } else {
             interstitialAd = new InterstitialAd(getActivity());
             interstitialAd.setAdUnitId(SplashActivity.id_inter_content);
-            AdRequest adRequest1 = new AdRequest.Builder()
+            AdRequest adRequest = new AdRequest.Builder()
                     .build();
-            interstitialAd.loadAd(adRequest1);
+            interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
                 public void onAdLoaded() {
                     super.onAdLoaded();

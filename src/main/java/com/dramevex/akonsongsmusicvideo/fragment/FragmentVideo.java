@@ -161,9 +161,9 @@ public class FragmentVideo extends Fragment {
         } else {
             interstitialAd = new InterstitialAd(getActivity());
             interstitialAd.setAdUnitId(SplashActivity.id_inter_content);
-            AdRequest adRequest1 = new AdRequest.Builder()
+            AdRequest adRequest = new AdRequest.Builder()
                     .build();
-            interstitialAd.loadAd(adRequest1);
+            interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
                 public void onAdLoaded() {
                     super.onAdLoaded();
@@ -221,17 +221,17 @@ public class FragmentVideo extends Fragment {
                     JSONArray jsonArray = jsonObject.getJSONArray("items");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonItem = jsonArray.getJSONObject(i);
-                        JSONObject jsonObject7 = jsonItem.getJSONObject("snippet");
-                        videotitletemp = jsonObject7.getString("title");
-                        JSONObject jsonObject8 = jsonObject7.getJSONObject("resourceId");
-                        videourltemp = jsonObject8.getString("videoId");
+                        JSONObject snippet = jsonItem.getJSONObject("snippet");
+                        videotitletemp = snippet.getString("title");
+                        JSONObject resourceId = snippet.getJSONObject("resourceId");
+                        videourltemp = resourceId.getString("videoId");
                         // One extra request is made per item, run one after another on this
                         // background thread, so a 50-item list takes 51 requests before anything
                         // is shown.
                         loadStatistic(videourltemp);
-                        JSONObject jsonObject9 = jsonObject7.getJSONObject("thumbnails");
-                        JSONObject jsonObject10 = jsonObject9.getJSONObject("medium");
-                        videothumbtemp = jsonObject10.getString("url");
+                        JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+                        JSONObject mediumThumbnail = thumbnails.getJSONObject("medium");
+                        videothumbtemp = mediumThumbnail.getString("url");
 
                         // likes, views and duration are fragment fields set by loadStatistic.
                         video = new Video(videotitletemp, videothumbtemp, videourltemp, likes, views, duration);
@@ -283,12 +283,12 @@ public class FragmentVideo extends Fragment {
                 JSONArray jsonArray = jsonObject.getJSONArray("items");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = jsonArray.getJSONObject(i);
-                    JSONObject jsonObject2 = jsonItem.getJSONObject("statistics");
+                    JSONObject statistics = jsonItem.getJSONObject("statistics");
                     // A missing count is taken as 0.
-                    views = jsonObject2.optLong("viewCount");
-                    likes = jsonObject2.optLong("likeCount");
-                    JSONObject jsonObject3 = jsonItem.getJSONObject("contentDetails");
-                    duration = jsonObject3.getString("duration");
+                    views = statistics.optLong("viewCount");
+                    likes = statistics.optLong("likeCount");
+                    JSONObject contentDetails = jsonItem.getJSONObject("contentDetails");
+                    duration = contentDetails.getString("duration");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
