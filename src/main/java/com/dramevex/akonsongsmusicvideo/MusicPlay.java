@@ -45,10 +45,10 @@ public class MusicPlay extends AppCompatActivity {
                 .error(R.drawable.icon512)
                 .into((ImageView) findViewById(R.id.songImage));
 
-        songProgress = (ProgressBar) findViewById(R.id.songProgress);
-        currentTime = (TextView) findViewById(R.id.currentTime);
-        totalTime = (TextView) findViewById(R.id.totalTime);
-        playPause = (Button) findViewById(R.id.playPause);
+        songProgress = findViewById(R.id.songProgress);
+        currentTime = findViewById(R.id.currentTime);
+        totalTime = findViewById(R.id.totalTime);
+        playPause = findViewById(R.id.playPause);
 
         mUpdateTimeTask = new Runnable() {
             @Override

@@ -38,8 +38,8 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            songTitle = (TextView) itemView.findViewById(R.id.track_title);
-            songDur = (TextView) itemView.findViewById(R.id.track_dur);
+            songTitle = itemView.findViewById(R.id.track_title);
+            songDur = itemView.findViewById(R.id.track_dur);
 
 
 

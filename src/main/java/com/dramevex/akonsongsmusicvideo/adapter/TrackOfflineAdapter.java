@@ -34,7 +34,7 @@ public class TrackOfflineAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewHolder(View itemView) {
             super(itemView);
-            songTitle = (TextView) itemView.findViewById(R.id.track_title_offline);
+            songTitle = itemView.findViewById(R.id.track_title_offline);
 
 
 

@@ -122,11 +122,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            videoImg = (ImageView) itemView.findViewById(R.id.videoImage);
-            videoTitle = (TextView) itemView.findViewById(R.id.videoTitle);
-            videoView = (TextView) itemView.findViewById(R.id.info_view);
-            videoLike = (TextView) itemView.findViewById(R.id.info_like);
-            videoDur = (TextView) itemView.findViewById(R.id.info_duration);
+            videoImg = itemView.findViewById(R.id.videoImage);
+            videoTitle = itemView.findViewById(R.id.videoTitle);
+            videoView = itemView.findViewById(R.id.info_view);
+            videoLike = itemView.findViewById(R.id.info_like);
+            videoDur = itemView.findViewById(R.id.info_duration);
         }
     }
 
@@ -150,9 +150,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         holderItem.videoTitle.setText(video.getVideoTitle());
         // Long.valueOf throws NumberFormatException for a null, empty or non-numeric count.
-        holderItem.videoView.setText(formatValue(Long.valueOf(video.getVideoView())) + "");
-        holderItem.videoLike.setText(formatValue(Long.valueOf(video.getVideoLike())) + "");
-        holderItem.videoDur.setText(parseDuration(video.getVideoDur())+ "");
+        holderItem.videoView.setText(formatValue(Long.valueOf(video.getVideoView())));
+        holderItem.videoLike.setText(formatValue(Long.valueOf(video.getVideoLike())));
+        holderItem.videoDur.setText(parseDuration(video.getVideoDur()));
 
 
         Glide.with(context)

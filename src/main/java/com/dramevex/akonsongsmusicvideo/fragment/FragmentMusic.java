@@ -76,7 +76,7 @@ public class FragmentMusic extends Fragment {
         artist = getResources().getString(R.string.artist);
 
 
-        musicRecView = (RecyclerView) v.findViewById(R.id.recView);
+        musicRecView = v.findViewById(R.id.recView);
         musicRecView.setLayoutManager(new LinearLayoutManager(getContext()));
         musicRecView.setHasFixedSize(true);
         musicRecView.setItemAnimator(new DefaultItemAnimator());

@@ -61,7 +61,7 @@ public class FragmentMusicOffline extends Fragment {
         songlisting = getResources().getStringArray(R.array.songlist);
         songsrc = getResources().getStringArray(R.array.songsrc);
 
-        musicRecView = (RecyclerView) rootView.findViewById(R.id.recView);
+        musicRecView = rootView.findViewById(R.id.recView);
         musicRecView.setLayoutManager(new LinearLayoutManager(getContext()));
         musicRecView.setHasFixedSize(true);
         musicRecView.setItemAnimator(new DefaultItemAnimator());

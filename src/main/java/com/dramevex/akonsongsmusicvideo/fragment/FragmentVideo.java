@@ -71,7 +71,7 @@ public class FragmentVideo extends Fragment {
 
         ytApiBase = getResources().getString(R.string.yt_msc);
 
-        videoRecView = (RecyclerView) rootView.findViewById(R.id.recView);
+        videoRecView = rootView.findViewById(R.id.recView);
         videoRecView.setLayoutManager(new LinearLayoutManager(getContext()));
         videoRecView.setHasFixedSize(true);
         videoRecView.setItemAnimator(new DefaultItemAnimator());
