@@ -82,8 +82,7 @@ public class FragmentVideo extends Fragment {
         // interstitialAd is always set up for the non-"fb" path used on click.
         LoadInter();
 
-        FetchVideoData fetchVideoData = new FetchVideoData();
-        fetchVideoData.execute();
+        new FetchVideoData().execute();
 
         // The adapter is attached while the list is still empty; onPostExecute tells it when the
         // rows arrive.
